@@ -119,8 +119,8 @@ public final class CatchIndicator {
     }
 
     /**
-     * Maps knowledge to CAUGHT or SEEN, with ENCOUNTERED treated as SEEN. Null or any other name
-     * gives an empty string, which callers treat as no status.
+     * Maps knowledge to CAUGHT or SEEN, with OWNED treated as CAUGHT and ENCOUNTERED as SEEN. Null
+     * or any other name gives an empty string, which callers treat as no status.
      */
     private static String toDiscoveryStatus(PokedexEntryProgress progress) {
         if (progress == null) {
@@ -128,7 +128,7 @@ public final class CatchIndicator {
         }
 
         String name = progress.name();
-        if ("CAUGHT".equalsIgnoreCase(name)) {
+        if ("CAUGHT".equalsIgnoreCase(name) || "OWNED".equalsIgnoreCase(name)) {
             return "CAUGHT";
         }
         if ("ENCOUNTERED".equalsIgnoreCase(name) || "SEEN".equalsIgnoreCase(name)) {

@@ -7,15 +7,13 @@ public final class CaptureDiscoveryClientHandler {
     }
 
     /**
-     * Converts the wire status strings back to DiscoveryStatus before passing the discovery to the
-     * refresh manager.
+     * Converts the wire status back to DiscoveryStatus: a caught species is marked at once, and the
+     * cache re-reads the client Pokedex for the rest.
      */
     public static void handle(CaptureDiscoveryPacket packet) {
-        PokedexRefreshManager.onServerPokedexDiscovery(
-                packet.speciesId(),
-                packet.formName(),
-                DiscoveryStatus.fromString(packet.status()),
-                DiscoveryStatus.fromString(packet.previousStatus())
-        );
+        if (DiscoveryStatus.fromString(packet.status()) == DiscoveryStatus.CAUGHT) {
+            PokedexRefreshManager.markSpeciesCaught(PokedexRefreshManager.buildDexKey(packet.speciesId(), packet.formName()));
+        }
+        PokedexRefreshManager.requestClientPokedexRefresh("server Pokedex discovery");
     }
 }

@@ -12,6 +12,7 @@ import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 
 public final class CatchIndicatorFabric implements ModInitializer {
 
@@ -32,7 +33,7 @@ public final class CatchIndicatorFabric implements ModInitializer {
         // Lie le sender Fabric au hub réseau partagé
         CatchIndicatorNetwork.setSender(new CatchIndicatorNetwork.Sender() {
             @Override
-            public void send(class_3222 player, CaptureDiscoveryPacket packet) {
+            public void send(ServerPlayer player, CaptureDiscoveryPacket packet) {
                 ServerPlayNetworking.send(player, packet);
             }
 

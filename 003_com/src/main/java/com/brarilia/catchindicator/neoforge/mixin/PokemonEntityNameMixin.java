@@ -97,16 +97,16 @@ public abstract class PokemonEntityNameMixin {
 
         long now = Util.getMillis();
 
-        // Only dirty entries past their next allowed time are re-requested, so repeated lookups
-        // don't queue refreshes early.
-        if (entry.isDirty() && entry.getNextAllowedRefreshMillis() <= now) {
+        // Only entries that ask for a refresh (dirty, or owned with the party ball option) and are
+        // past their next allowed time are re-requested, so repeated lookups don't queue early.
+        if (entry.shouldRefreshWhenRendered() && entry.getNextAllowedRefreshMillis() <= now) {
             PokemonNameRefreshScheduler.requestRefresh(
                     self,
                     PokemonNameRefreshScheduler.Priority.BACKGROUND
             );
         }
 
-        Component decorated = entry.getDecoratedName(context);
+        Component decorated = (Component) entry.getDecoratedName(context);
 
         // Until a decorated name exists, the original name is shown.
         return decorated != null

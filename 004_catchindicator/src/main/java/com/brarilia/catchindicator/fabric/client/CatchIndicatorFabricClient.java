@@ -13,7 +13,6 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
-import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
@@ -27,16 +26,11 @@ public final class CatchIndicatorFabricClient implements ClientModInitializer {
     private static class_304 openConfigKey;
 
     /**
-     * The payload type is registered here as on the server side. The HUD callback ignores its tick
-     * counter and always passes 0.0F to the toast render.
+     * The payload type is registered once, by CatchIndicatorFabric, which Fabric also runs on a
+     * client. The HUD callback ignores its tick counter and always passes 0.0F to the toast render.
      */
     @Override
     public void onInitializeClient() {
-        // Enregistre le payload S2C Fabric
-        PayloadTypeRegistry.playS2C().register(
-                CatchIndicatorNetwork.CAPTURE_DISCOVERY.getPayloadId(),
-                CatchIndicatorNetwork.CAPTURE_DISCOVERY.getCodec());
-
         CatchIndicator.init();
         CatchIndicatorClientConfig.load(FabricLoader.getInstance().getConfigDir());
 
@@ -67,7 +61,7 @@ public final class CatchIndicatorFabricClient implements ClientModInitializer {
                 // The screen opens only when both client fields are non-null. Otherwise that true
                 // result goes unused.
                 if (client.field_1687 != null && client.field_1724 != null) {
-                    client.method_1507(new CatchIndicatorConfigScreen(client.field_1755));
+                    client.method_1507(CatchIndicatorConfigScreen.create(client.field_1755));
                 }
             }
         });
