@@ -95,7 +95,6 @@ public final class Driver {
                 client.standinSetCrosshair(arg.equals("none") ? null : new class_3966(entity(arg)));
                 System.out.println(arg.equals("none") ? "looking at nothing" : "looking at #" + arg);
             }
-            case "despawn" -> client.field_1687.standinRemove(entity(arg));
             case "nameplates" -> nameplates();
             case "hud" -> {
                 GuiGraphics graphics = new GuiGraphics();
@@ -117,7 +116,9 @@ public final class Driver {
                 else { client.method_1507(screen); describeScreen(); }
             }
             case "screen" -> screen(a);
-            case "fancytoasts" -> fancyToasts(arg, a.length > 2 ? a[2] : null);
+            case "fancytoasts" -> {
+                try { fancyToasts(arg, a.length > 2 ? a[2] : null); } catch (NoClassDefFoundError e) { System.out.println("FancyToasts is not installed"); }
+            }
             case "config" -> {
                 try (Stream<Path> files = Files.list(GameDir.config())) {
                     for (Path f : files.sorted().toList()) System.out.println(f.getFileName() + ":\n" + Files.readString(f).strip());
@@ -141,7 +142,8 @@ public final class Driver {
         PokedexManager.of(uuid).syncFull();
     }
 
-    private void leave() {
+    // Leaving stops the integrated server; the client then ticks once on the title screen.
+    private void leave() throws InterruptedException {
         UUID uuid = client.field_1724.method_5667();
         client.standinDisconnect();
         server.standinLeave(uuid);
@@ -150,6 +152,7 @@ public final class Driver {
         spawned.clear();
         CobblemonClient.INSTANCE.getParty().clear();
         System.out.println(playerName + " left");
+        tick();
     }
 
     // One client tick at 20 ticks a second: queued tasks, level time, the loader's end-of-tick event.
