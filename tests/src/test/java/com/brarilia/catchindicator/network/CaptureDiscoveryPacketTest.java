@@ -1,6 +1,10 @@
 package com.brarilia.catchindicator.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.brarilia.catchindicator.client.CatchIndicatorClientConfig;
+import com.brarilia.catchindicator.client.PokedexRefreshManager;
 
 import io.netty.buffer.Unpooled;
 
@@ -32,5 +36,14 @@ class CaptureDiscoveryPacketTest {
         buffer.writeUtf("cobblemon:eevee").writeUtf("").writeUtf("SEEN");
         assertEquals(List.of("cobblemon:eevee", "", "SEEN", "UNKNOWN"),
                 fields(CatchIndicatorNetwork.CAPTURE_DISCOVERY.getCodec().decode(buffer)));
+    }
+
+    @Test
+    void aDecodedCaughtDiscoveryMarksTheSpeciesCaughtOnTheClient() {
+        CatchIndicatorClientConfig.setEnabled(true);
+        PokedexRefreshManager.clearClientCache();
+        CatchIndicatorNetwork.handleCaptureDiscoveryClient(new CaptureDiscoveryPacket("cobblemon:snorlax", "", "CAUGHT", "SEEN"));
+        assertTrue(PokedexRefreshManager.isSpeciesCaught("snorlax"));
+        PokedexRefreshManager.clearClientCache();
     }
 }
