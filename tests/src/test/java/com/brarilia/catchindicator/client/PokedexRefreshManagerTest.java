@@ -1,6 +1,12 @@
 package com.brarilia.catchindicator.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cobblemon.mod.common.api.pokedex.PokedexEntryProgress;
+import com.cobblemon.mod.common.api.storage.player.client.ClientPokedexManager;
+import com.cobblemon.mod.common.client.CobblemonClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,6 +14,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import net.minecraft.class_1657;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_638;
+import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -111,5 +123,27 @@ class PokedexRefreshManagerTest {
         // What was found while away shows once the next sync arrives.
         PokedexRefreshManager.applySnapshotForTesting(snapshot("bulbasaur=CAUGHT", "eevee=SEEN"), true);
         assertEquals(List.of("cobblemon:eevee"), popups);
+    }
+
+    @Test
+    void anUnreadableRefreshRetriesAfterAGrowingCooldown() {
+        class_310 client = class_310.method_1551() != null ? class_310.method_1551() : Minecraft.standinCreate();
+        class_638 level = new class_638("overworld", 0L);
+        client.standinSetLevel(level, new class_1657(level, "Ash", PLAYER));
+        CobblemonClient.INSTANCE.setClientPokedexData(new ClientPokedexManager());
+        PokedexRefreshManager.requestClientPokedexRefresh("test");
+        // An empty client Pokedex is no snapshot: the first attempt fails and the next waits 3 ticks.
+        PokedexRefreshManager.tickClientPokedexRefresh(client);
+        ClientPokedexManager filled = new ClientPokedexManager();
+        filled.set(class_2960.method_60654("cobblemon:eevee"), "Normal", PokedexEntryProgress.SEEN);
+        CobblemonClient.INSTANCE.setClientPokedexData(filled);
+        for (int tick = 0; tick < 3; tick++) {
+            PokedexRefreshManager.tickClientPokedexRefresh(client);
+            assertFalse(PokedexRefreshManager.isCacheReady());
+        }
+        PokedexRefreshManager.tickClientPokedexRefresh(client);
+        assertTrue(PokedexRefreshManager.isCacheReady());
+        assertEquals(DiscoveryStatus.SEEN, PokedexRefreshManager.getCachedStatus("eevee"));
+        CobblemonClient.INSTANCE.setClientPokedexData(new ClientPokedexManager());
     }
 }
