@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's class_3324 (PlayerManager); instances are PlayerList.
 package net.minecraft;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,9 +20,5 @@ public abstract class class_3324 {
 
     public class_3222 standinRemove(UUID uuid) {
         return players.remove(uuid);
-    }
-
-    public Collection<class_3222> standinPlayers() {
-        return Collections.unmodifiableCollection(players.values());
     }
 }

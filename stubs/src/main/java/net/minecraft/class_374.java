@@ -25,8 +25,4 @@ public class class_374 {
             if (visibility == class_369.field_2209) toasts.remove(s);
         }
     }
-
-    public List<class_368> standinToasts() {
-        return toasts.stream().map(Shown::toast).toList();
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 import net.minecraft.world.level.Level;
@@ -44,9 +43,5 @@ public class class_638 extends Level {
     public void standinRemove(class_1297 entity) {
         entities.remove(entity);
         entity.standinRemove();
-    }
-
-    public List<class_1297> standinEntities() {
-        return Collections.unmodifiableList(entities);
     }
 }

@@ -119,9 +119,9 @@ public final class CatchIndicatorClientConfig {
             showSizeSuffix = readBoolean(json, "showSizeSuffix", showSizeSuffix);
             showGenderSuffix = readBoolean(json, "showGenderSuffix", showGenderSuffix);
             usePartyCaughtBall = readBoolean(json, "usePartyCaughtBall", usePartyCaughtBall);
-            String style = readString(json, "iconStyle");
-            if (findStyle(style) != null) {
-                iconStyle = findStyle(style).style();
+            BallStyle style = findStyle(readString(json, "iconStyle"));
+            if (style != null) {
+                iconStyle = style.style();
             }
             if (json.get("displayOrder") instanceof JsonArray array) {
                 List<DisplayElement> order = new ArrayList<>();

@@ -10,7 +10,7 @@ import net.minecraft.*;
 
 /* Driver API (cat/entry/child indices as standinDescribe prints them; each returns a line to show):
    standinDescribe(), standinTab(cat), standinToggle(cat, entry), standinType(cat, entry, text),
-   standinPress(cat, entry, child), standinReset(cat, entry), standinSave(), standinCancel(). */
+   standinPress(cat, entry, child), standinSave(), standinCancel(). */
 public class ClothConfigScreen extends class_437 {
     private final class_437 parent;
     private final List<ConfigCategory> categories;
@@ -129,13 +129,6 @@ public class ClothConfigScreen extends class_437 {
         if (!b.field_22763) return "button inactive";
         b.method_25306();
         return "pressed" + quote(b.method_25369());
-    }
-
-    public String standinReset(int cat, int index) {
-        List<? extends class_364> children = entry(cat, index).method_25396();
-        for (int k = 0; k < children.size(); k++)
-            if (children.get(k) instanceof class_4185 b && b.method_25369().method_10851().equals("Reset")) return standinPress(cat, index, k);
-        return "no reset button";
     }
 
     // Every entry's save consumer gets its value, then the saving runnable runs, then back to the parent; refused while an entry has an error.

@@ -17,7 +17,6 @@ public class Pokemon {
     private PokemonSizeCategory sizeCategory = PokemonSizeCategory.M;
     private PokeBall caughtBall = PokeBalls.getPokeBall();
     private UUID ownerUuid;
-    private String nickname;
 
     public Pokemon(Species species) { setSpecies(species); }
 
@@ -30,11 +29,9 @@ public class Pokemon {
     public PokemonSizeCategory getSizeCategory() { return sizeCategory; }
     public PokeBall getCaughtBall() { return caughtBall; }
     public UUID getOwnerUuid() { return ownerUuid; }
-    public String getNickname() { return nickname; }
     /** Wild: has no owner. */
     public boolean isWild() { return ownerUuid == null; }
 
-    public void setUuid(UUID uuid) { this.uuid = uuid; }
     /** Changing species resets the form to the new species' standard form. */
     public void setSpecies(Species species) {
         this.species = species;
@@ -51,5 +48,4 @@ public class Pokemon {
     public void setSizeCategory(PokemonSizeCategory sizeCategory) { this.sizeCategory = sizeCategory; }
     public void setCaughtBall(PokeBall caughtBall) { this.caughtBall = caughtBall; }
     public void setOwnerUuid(UUID ownerUuid) { this.ownerUuid = ownerUuid; }
-    public void setNickname(String nickname) { this.nickname = nickname; }
 }

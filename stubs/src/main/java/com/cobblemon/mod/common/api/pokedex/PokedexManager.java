@@ -75,10 +75,6 @@ public final class PokedexManager {
         }
     }
 
-    public void setAll(Collection<? extends class_2960> speciesIds, String form, PokedexEntryProgress progress) {
-        group(() -> speciesIds.forEach(id -> set(id, form, progress)));
-    }
-
     /** Full sync, as on join. */
     public void syncFull() {
         ClientPokedexManager full = copy(records.keySet());

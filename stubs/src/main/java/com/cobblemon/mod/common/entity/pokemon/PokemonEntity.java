@@ -23,10 +23,10 @@ public class PokemonEntity extends Entity {
     /** Tamed: the Pokémon has an owner. */
     public boolean method_6181() { return pokemon.getOwnerUuid() != null; }
 
-    /** The nickname when set, else the species' translated name. */
+    /** The species' translated name. */
     @Override
     public Component getName() {
-        return pokemon.getNickname() != null ? Component.literal(pokemon.getNickname()) : pokemon.getSpecies().getTranslatedName();
+        return pokemon.getSpecies().getTranslatedName();
     }
 
     /** The name with an "Alpha" title in front for alpha-marked Pokémon. */
