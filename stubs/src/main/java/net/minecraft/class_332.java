@@ -26,6 +26,12 @@ public class class_332 {
         return (x + matrices.offsetX()) + "," + (y + matrices.offsetY());
     }
 
+    // A text colour as Minecraft reads it: alpha below 4 draws opaque; a translucent one shows its alpha.
+    private static String textColor(int color) {
+        int alpha = color >>> 24;
+        return alpha < 4 || alpha == 0xFF ? String.format("#%06X", color & 0xFFFFFF) : String.format("#%08X", color);
+    }
+
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
         standinRecord("fill", x1, y1, "to " + at(x2, y2) + String.format(" #%08X", color));
     }
@@ -35,7 +41,7 @@ public class class_332 {
     }
 
     public int method_51439(class_327 font, class_2561 text, int x, int y, int color, boolean shadow) {
-        standinRecord("text", x, y, String.format("#%06X ", color & 0xFFFFFF) + TextDump.describe(text) + (shadow ? " shadow" : ""));
+        standinRecord("text", x, y, textColor(color) + " " + TextDump.describe(text) + (shadow ? " shadow" : ""));
         return x + font.method_27525(text);
     }
 
@@ -44,7 +50,7 @@ public class class_332 {
     }
 
     public void method_35719(class_327 font, class_5481 line, int centerX, int y, int color) {
-        standinRecord("text", centerX - font.method_30880(line) / 2, y, String.format("#%06X ", color & 0xFFFFFF) + TextDump.describe(line) + " shadow");
+        standinRecord("text", centerX - font.method_30880(line) / 2, y, textColor(color) + " " + TextDump.describe(line) + " shadow");
     }
 
     public void method_44379(int x1, int y1, int x2, int y2) {

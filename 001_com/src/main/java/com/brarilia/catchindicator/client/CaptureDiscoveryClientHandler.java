@@ -7,11 +7,13 @@ public final class CaptureDiscoveryClientHandler {
     }
 
     /**
-     * Converts the wire status back to DiscoveryStatus: a caught species is marked at once, and the
-     * cache re-reads the client Pokedex for the rest.
+     * Converts the wire statuses back to DiscoveryStatus: a caught species the player already knew
+     * is marked at once; a new one is left to the client's own Pokedex sync, which announces it. The
+     * cache re-reads the client Pokedex either way.
      */
     public static void handle(CaptureDiscoveryPacket packet) {
-        if (DiscoveryStatus.fromString(packet.status()) == DiscoveryStatus.CAUGHT) {
+        if (DiscoveryStatus.fromString(packet.status()) == DiscoveryStatus.CAUGHT
+                && DiscoveryStatus.fromString(packet.previousStatus()) != DiscoveryStatus.UNKNOWN) {
             PokedexRefreshManager.markSpeciesCaught(PokedexRefreshManager.buildDexKey(packet.speciesId(), packet.formName()));
         }
         PokedexRefreshManager.requestClientPokedexRefresh("server Pokedex discovery");

@@ -109,14 +109,19 @@ public final class DiscoveryToastManager {
             float alpha = Math.min(1.0F, (DISPLAY_MS - (now - popup.shownAt)) / (float) FADE_MS);
             int x = 4;
             int y = 4 + slot * (HEIGHT + 2);
-            graphics.method_25294(x, y, x + WIDTH, y + HEIGHT, 0xE0202020);
-            graphics.method_25294(x, y, x + 2, y + HEIGHT, 0xFF8BB8E8);
+            graphics.method_25294(x, y, x + WIDTH, y + HEIGHT, faded(0xE0202020, alpha));
+            graphics.method_25294(x, y, x + 2, y + HEIGHT, faded(0xFF8BB8E8, alpha));
             if (!drawPortrait(graphics, popup.pokemon, popup.state, x + 5, y + 4, PORTRAIT_SIZE, alpha)) {
                 graphics.method_51427(new class_1799(CobblemonItems.POKE_BALL), x + 9, y + 8);
             }
-            graphics.method_51439(font, popup.title, x + 34, y + 7, 0xFFFF55, false);
-            graphics.method_51439(font, popup.name, x + 34, y + 18, 0xFFFFFF, false);
+            graphics.method_51439(font, popup.title, x + 34, y + 7, faded(0xFFFFFF55, alpha), false);
+            graphics.method_51439(font, popup.name, x + 34, y + 18, faded(0xFFFFFFFF, alpha), false);
         }
+    }
+
+    /** The colour with its alpha scaled, kept at 4 or more, below which Minecraft draws text opaque. */
+    private static int faded(int argb, float alpha) {
+        return Math.max(4, Math.round((argb >>> 24) * alpha)) << 24 | argb & 0xFFFFFF;
     }
 
     /** Draws a discovery toast's Pokemon for FancyToasts; false when there is none to draw. */

@@ -1,6 +1,7 @@
 package com.brarilia.catchindicator.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brarilia.catchindicator.client.CatchIndicatorClientConfig;
@@ -39,11 +40,14 @@ class CaptureDiscoveryPacketTest {
     }
 
     @Test
-    void aDecodedCaughtDiscoveryMarksTheSpeciesCaughtOnTheClient() {
+    void aDecodedCaughtDiscoveryMarksOnlyAKnownSpeciesCaughtOnTheClient() {
         CatchIndicatorClientConfig.setEnabled(true);
         PokedexRefreshManager.clearClientCache();
         CatchIndicatorNetwork.handleCaptureDiscoveryClient(new CaptureDiscoveryPacket("cobblemon:snorlax", "", "CAUGHT", "SEEN"));
         assertTrue(PokedexRefreshManager.isSpeciesCaught("snorlax"));
+        // A species new to the player is left to the client Pokedex sync, which announces it.
+        CatchIndicatorNetwork.handleCaptureDiscoveryClient(new CaptureDiscoveryPacket("cobblemon:eevee", "", "CAUGHT", "UNKNOWN"));
+        assertFalse(PokedexRefreshManager.isSpeciesCaught("eevee"));
         PokedexRefreshManager.clearClientCache();
     }
 }
