@@ -6,7 +6,7 @@ import java.util.List;
 import standin.text.TextDump;
 
 public class class_332 {
-    private final class_4587 matrices = new class_4587();
+    private final class_4587 matrices = new class_4587(this);
     private final List<String> drawn = new ArrayList<>();
 
     public List<String> drawn() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_4587 (MatrixStack): a stack of translations.
+// Stand-in for Minecraft's class_4587 (MatrixStack): a stack of translations, owned by the graphics it draws into.
 package net.minecraft;
 
 import java.util.ArrayDeque;
@@ -7,6 +7,16 @@ import java.util.Deque;
 public class class_4587 {
     private final Deque<double[]> stack = new ArrayDeque<>();
     private double[] top = new double[3];
+    private final class_332 graphics;
+
+    class_4587(class_332 graphics) {
+        this.graphics = graphics;
+    }
+
+    // Records what is drawn at the current translation into the owning graphics.
+    public void standinRecord(String kind, String details) {
+        graphics.standinRecord(kind, 0, 0, details);
+    }
 
     public void method_22903() {
         stack.push(top.clone());

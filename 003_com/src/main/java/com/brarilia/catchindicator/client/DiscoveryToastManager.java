@@ -4,6 +4,7 @@ import com.cobblemon.mod.common.CobblemonItems;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.client.gui.PokemonGuiUtilsKt;
 import com.cobblemon.mod.common.client.render.models.blockbench.FloatingState;
+import com.cobblemon.mod.common.entity.PoseType;
 import com.cobblemon.mod.common.pokemon.FormData;
 import com.cobblemon.mod.common.pokemon.RenderablePokemon;
 import com.cobblemon.mod.common.pokemon.Species;
@@ -21,7 +22,10 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import net.minecraft.class_4587;
 import net.minecraft.class_5250;
+
+import org.joml.Quaternionf;
 
 /**
  * Discovery popups for new species and forms. Each goes to FancyToasts first; only when that
@@ -111,7 +115,7 @@ public final class DiscoveryToastManager {
             int y = 4 + slot * (HEIGHT + 2);
             graphics.method_25294(x, y, x + WIDTH, y + HEIGHT, faded(0xE0202020, alpha));
             graphics.method_25294(x, y, x + 2, y + HEIGHT, faded(0xFF8BB8E8, alpha));
-            if (!drawPortrait(graphics, popup.pokemon, popup.state, x + 5, y + 4, PORTRAIT_SIZE, alpha)) {
+            if (!drawPortrait(graphics, popup.pokemon, popup.state, x + 5, y + 4, PORTRAIT_SIZE, partialTick, alpha)) {
                 graphics.method_51427(new class_1799(CobblemonItems.POKE_BALL), x + 9, y + 8);
             }
             graphics.method_51439(font, popup.title, x + 34, y + 7, faded(0xFFFFFF55, alpha), false);
@@ -127,15 +131,21 @@ public final class DiscoveryToastManager {
     /** Draws a discovery toast's Pokemon for FancyToasts; false when there is none to draw. */
     public static boolean renderFancyToastPokemon(class_332 graphics, RenderablePokemon pokemon, FloatingState state,
             int x, int y, int size, float alpha) {
-        return drawPortrait(graphics, pokemon, state, x, y, size, alpha);
+        return drawPortrait(graphics, pokemon, state, x, y, size, 0F, alpha);
     }
 
     private static boolean drawPortrait(class_332 graphics, RenderablePokemon pokemon, FloatingState state,
-            int x, int y, int size, float alpha) {
+            int x, int y, int size, float partialTick, float alpha) {
         if (graphics == null || pokemon == null || pokemon.getSpecies() == null || state == null) {
             return false;
         }
-        PokemonGuiUtilsKt.drawProfilePokemon(pokemon, graphics, state, x, y, size, alpha);
+        class_4587 poseStack = graphics.method_51448();
+        poseStack.method_22903();
+        poseStack.method_22904(x + size / 2.0, y + size / 2.0, 0.0);
+        // Kotlin's default arguments are not seen from Java, so every parameter is passed.
+        PokemonGuiUtilsKt.drawProfilePokemon(pokemon, poseStack, new Quaternionf(), PoseType.PROFILE, state, partialTick,
+                size, true, false, 1F, 1F, 1F, alpha, 0F, 0F);
+        poseStack.method_22909();
         return true;
     }
 

@@ -115,7 +115,7 @@ class JobsTest {
         assertEquals("(nothing drawn)\n", game.after("hud", 1));
         assertTrue(game.after("hud", 2).contains("\"Squirtle\" shadow\nitem 168,8 minecraft:paper"));
         assertFalse(game.after("hud", 3).contains("Charmander"));
-        assertTrue(game.after("hud", 4).contains("pokemon 9,8 cobblemon:snorlax"));
+        assertTrue(game.after("hud", 4).contains("pokemon 21,20 cobblemon:snorlax"));
         // The older session's toast expires on rejoin.
         assertEquals("(nothing drawn)\n", game.after("hud", 5));
     }
@@ -124,7 +124,7 @@ class JobsTest {
     void j7WithoutFancyToastsEveryPopupIsTheModsOwn() throws Exception {
         Game game = new Game().config(POPUPS_ON).run("fabric --no-fancytoasts", "join Ash", "dex eevee seen",
                 "dex squirtle seen", "hud");
-        assertTrue(game.after("hud").contains("pokemon 9,8 cobblemon:squirtle"));
+        assertTrue(game.after("hud").contains("pokemon 21,20 cobblemon:squirtle"));
     }
 
     @Test

@@ -1,9 +1,5 @@
 // Stand-in for Cobblemon's FloatingState (animation state of a model drawn outside the world); the game here is a stand-in.
 package com.cobblemon.mod.common.client.render.models.blockbench;
 
-public class FloatingState {
-    private int frames;
-
-    /** Advances the idle animation by one drawn frame; returns the frame number. */
-    public int advance() { return ++frames; }
+public class FloatingState extends PosableState {
 }
