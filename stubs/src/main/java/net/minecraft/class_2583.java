@@ -27,6 +27,10 @@ public final class class_2583 {
         return new class_2583(color, italic, font);
     }
 
+    public class_5251 method_10973() {
+        return color == null ? null : new class_5251(color);
+    }
+
     /** Colour as 0xRRGGBB, or null when unset. */
     public Integer color() {
         return color;

@@ -45,12 +45,17 @@ public class class_332 {
         return x + font.method_27525(text);
     }
 
+    public int method_51430(class_327 font, class_5481 line, int x, int y, int color, boolean shadow) {
+        standinRecord("text", x, y, textColor(color) + " " + TextDump.describe(line) + (shadow ? " shadow" : ""));
+        return x + font.method_30880(line);
+    }
+
     public void method_27534(class_327 font, class_2561 text, int centerX, int y, int color) {
         method_51439(font, text, centerX - font.method_27525(text) / 2, y, color, true);
     }
 
     public void method_35719(class_327 font, class_5481 line, int centerX, int y, int color) {
-        standinRecord("text", centerX - font.method_30880(line) / 2, y, textColor(color) + " " + TextDump.describe(line) + " shadow");
+        method_51430(font, line, centerX - font.method_30880(line) / 2, y, color, true);
     }
 
     public void method_44379(int x1, int y1, int x2, int y2) {

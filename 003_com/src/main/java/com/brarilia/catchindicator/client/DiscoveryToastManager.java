@@ -124,7 +124,7 @@ public final class DiscoveryToastManager {
     }
 
     /** The colour with its alpha scaled, kept at 4 or more, below which Minecraft draws text opaque. */
-    private static int faded(int argb, float alpha) {
+    public static int faded(int argb, float alpha) {
         return Math.max(4, Math.round((argb >>> 24) * alpha)) << 24 | argb & 0xFFFFFF;
     }
 

@@ -113,7 +113,9 @@ class JobsTest {
                 "fancytoasts unignore catchindicator:discovery", "fancytoasts off", "dex snorlax seen", "hud",
                 "fancytoasts on", "rejoin", "hud");
         assertEquals("(nothing drawn)\n", game.after("hud", 1));
-        assertTrue(game.after("hud", 2).contains("\"Squirtle\" shadow\nitem 168,8 minecraft:paper"));
+        // FancyToasts' toast, with the mod's centred description and the Pokemon in place of its item icon.
+        assertTrue(game.after("hud", 2).contains("text 216,18 "));
+        assertTrue(game.after("hud", 2).contains("[#FFFFFF]\"Squirtle\"\npokemon 176,16 cobblemon:squirtle"));
         assertFalse(game.after("hud", 3).contains("Charmander"));
         assertTrue(game.after("hud", 4).contains("pokemon 21,20 cobblemon:snorlax"));
         // The older session's toast expires on rejoin.

@@ -47,6 +47,6 @@ public class FancyToastAnimation {
     }
 
     protected void drawIcon(GuiContext context, float partialTick) {
-        context.renderItem(display.icon, 8, (height() - 16) / 2);
+        context.getGraphics().method_51427(display.icon, 8, (height() - 16) / 2);
     }
 }
