@@ -35,8 +35,6 @@ public abstract class class_1297 {
         return level;
     }
 
-    public abstract class_2561 method_5477();
-
     // Driver hooks.
     public void standinSetPos(double x, double y, double z) {
         this.x = x;

@@ -19,9 +19,4 @@ public class class_1799 {
     public <T> void method_57379(class_9331<T> type, T value) {
         components.put(type, value);
     }
-
-    @SuppressWarnings("unchecked")
-    public <T> T method_57824(class_9331<T> type) {
-        return (T) components.get(type);
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's class_2561 (Text); the game creates MutableComponent instances.
 package net.minecraft;
 
-import java.util.List;
 import net.minecraft.network.chat.MutableComponent;
 
 public interface class_2561 extends class_5348 {
@@ -20,8 +19,4 @@ public interface class_2561 extends class_5348 {
     class_5250 method_27661();
 
     String method_10851();
-
-    class_2583 method_10866();
-
-    List<class_2561> method_10855();
 }

@@ -13,10 +13,6 @@ public class class_332 {
         return drawn;
     }
 
-    public void clearDrawn() {
-        drawn.clear();
-    }
-
     // Records "<kind> x,y <details>", the point moved by the current translation.
     public void standinRecord(String kind, int x, int y, String details) {
         drawn.add(kind + " " + at(x, y) + (details.isEmpty() ? "" : " " + details));

@@ -1,14 +1,12 @@
 // Stand-in for Minecraft's class_342 (TextFieldWidget): holds editable text and reports changes.
 package net.minecraft;
 
-import java.util.function.Consumer;
 import standin.text.TextDump;
 
 public class class_342 extends class_339 {
     private String text = "";
     private boolean editable = true;
     private int editableColor = 0xE0E0E0;
-    private Consumer<String> listener;
 
     public class_342(class_327 font, int x, int y, int width, int height, class_2561 message) {
         super(x, y, width, height, message);
@@ -28,11 +26,6 @@ public class class_342 extends class_339 {
 
     public void method_1852(String text) {
         this.text = text;
-        if (listener != null) listener.accept(text);
-    }
-
-    public void method_1863(Consumer<String> listener) {
-        this.listener = listener;
     }
 
     @Override

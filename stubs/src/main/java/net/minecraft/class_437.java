@@ -77,8 +77,4 @@ public abstract class class_437 implements class_364, class_4068 {
     public class_2561 method_25440() {
         return field_22785;
     }
-
-    public void method_25419() {
-        field_22787.method_1507(null);
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.BiConsumer;
@@ -44,16 +43,6 @@ public abstract class class_5250 implements class_2561 {
         StringBuilder sb = new StringBuilder();
         standinRuns(class_2583.field_24360, (s, text) -> sb.append(text));
         return sb.toString();
-    }
-
-    @Override
-    public class_2583 method_10866() {
-        return style;
-    }
-
-    @Override
-    public List<class_2561> method_10855() {
-        return Collections.unmodifiableList(siblings);
     }
 
     @Override

@@ -39,9 +39,4 @@ public class class_638 extends Level {
         if (entity.method_37908() != this) throw new IllegalArgumentException("Entity belongs to another level");
         if (!entities.contains(entity)) entities.add(entity);
     }
-
-    public void standinRemove(class_1297 entity) {
-        entities.remove(entity);
-        entity.standinRemove();
-    }
 }

@@ -35,7 +35,7 @@ public final class Driver {
         void serverStopped(MinecraftServer server);
         void clientTick(class_310 client);
         void renderHud(GuiGraphics graphics);
-        void keyPressed(int keyCode);
+        void keyPressed();
         /** The mods list's config screen of a mod, or null when it has none (or the loader has no mods list). */
         class_437 modListConfig(String modId, class_437 parent);
     }
@@ -106,7 +106,7 @@ public final class Driver {
                 class_304 key = class_310.standinKeyMappings.stream().filter(k -> k.method_1431().equals(arg) || k.method_1431().endsWith("." + arg))
                         .findFirst().orElseThrow(() -> new IllegalArgumentException("no key mapping " + arg));
                 key.standinPress();
-                loader.keyPressed(-1);
+                loader.keyPressed();
                 tick();
                 describeScreen();
             }
@@ -228,8 +228,9 @@ public final class Driver {
     private void describeScreen() {
         class_437 screen = client.field_1755;
         if (screen == null) { System.out.println("no screen open"); return; }
-        if (screen instanceof ClothConfigScreen cloth) { System.out.print(cloth.standinDescribe()); return; }
-        System.out.println("screen " + TextDump.describe(screen.method_25440()));
+        // A Cloth Config screen prints its model of the entries, then one drawn frame like any screen.
+        if (screen instanceof ClothConfigScreen cloth) System.out.print(cloth.standinDescribe());
+        else System.out.println("screen " + TextDump.describe(screen.method_25440()));
         print(render(screen).stream().filter(l -> !l.startsWith("fill")).distinct().toList(), "(nothing drawn)");
     }
 

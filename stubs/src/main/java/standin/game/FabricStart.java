@@ -40,7 +40,7 @@ public final class FabricStart implements Driver.Loader {
     @Override public void serverStarted(MinecraftServer server) { ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server); }
     @Override public void serverStopped(MinecraftServer server) { ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server); }
     @Override public void clientTick(class_310 client) { ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client); }
-    @Override public void renderHud(GuiGraphics graphics) { HudRenderCallback.EVENT.invoker().onHudRender(graphics, new class_9779(0F)); }
-    @Override public void keyPressed(int keyCode) { }
+    @Override public void renderHud(GuiGraphics graphics) { HudRenderCallback.EVENT.invoker().onHudRender(graphics, new class_9779()); }
+    @Override public void keyPressed() { }
     @Override public class_437 modListConfig(String modId, class_437 parent) { return null; }
 }

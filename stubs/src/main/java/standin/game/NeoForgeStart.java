@@ -82,7 +82,7 @@ public final class NeoForgeStart implements Driver.Loader {
     @Override public void serverStopped(MinecraftServer server) { ServerLifecycleHooks.standinSetCurrentServer(null); }
     @Override public void clientTick(class_310 client) { NeoForge.EVENT_BUS.post(new ClientTickEvent.Post()); }
     @Override public void renderHud(GuiGraphics graphics) { NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics)); }
-    @Override public void keyPressed(int keyCode) { NeoForge.EVENT_BUS.post(new InputEvent.Key(keyCode)); }
+    @Override public void keyPressed() { NeoForge.EVENT_BUS.post(new InputEvent.Key()); }
 
     @Override public class_437 modListConfig(String modId, class_437 parent) {
         ModContainer c = mods.get(modId);

@@ -22,11 +22,6 @@ public final class TextDump {
         return dump(line::standinRuns);
     }
 
-    /** The resolved string, without styles. */
-    public static String plain(class_2561 text) {
-        return text.method_10851();
-    }
-
     /** The string in double quotes; quotes, backslashes and non-ASCII chars escaped (as backslash-u and four hex digits). */
     public static String quote(String s) {
         StringBuilder sb = new StringBuilder("\"");

@@ -19,12 +19,10 @@ public final class FancyToasts {
     public ConfigManager getConfigManager() { return configManager; }
 
     public final class ToastManager {
-        // Builds a toast for the display (textures by its frame type) and hands it to the game's toast manager.
+        // Builds a toast for the display and hands it to the game's toast manager; the stand-in draws no textures, so it names none.
         public void add(AdvancementDisplay display, class_2960 soundId) {
-            String frame = display.type.name().toLowerCase();
             class_310 client = class_310.method_1551();
-            client.method_1566().method_1999(new FancyAdvancementToast(client, configManager.getGeneralConfigData(), display, soundId,
-                    class_2960.method_60655("fancytoasts", "toast/background_" + frame), class_2960.method_60655("fancytoasts", "toast/frame_" + frame)));
+            client.method_1566().method_1999(new FancyAdvancementToast(client, configManager.getGeneralConfigData(), display, soundId, null, null));
         }
     }
 }

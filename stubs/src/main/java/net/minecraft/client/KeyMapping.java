@@ -12,8 +12,4 @@ public class KeyMapping extends class_304 {
     public boolean consumeClick() {
         return method_1436();
     }
-
-    public String getName() {
-        return method_1431();
-    }
 }

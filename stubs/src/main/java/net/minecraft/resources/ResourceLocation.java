@@ -12,14 +12,6 @@ public class ResourceLocation extends class_2960 {
         return (ResourceLocation) method_60655(namespace, path);
     }
 
-    public static ResourceLocation parse(String id) {
-        return (ResourceLocation) method_60654(id);
-    }
-
-    public String getNamespace() {
-        return method_12836();
-    }
-
     public String getPath() {
         return method_12832();
     }

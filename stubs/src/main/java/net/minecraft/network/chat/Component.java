@@ -12,10 +12,6 @@ public interface Component extends class_2561 {
         return (MutableComponent) class_2561.method_43471(key);
     }
 
-    static MutableComponent empty() {
-        return (MutableComponent) class_2561.method_43473();
-    }
-
     MutableComponent copy();
 
     default String getString() {

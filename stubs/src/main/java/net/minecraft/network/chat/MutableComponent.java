@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's MutableComponent (Mojang name of class_5250); every text the game makes is one.
 package net.minecraft.network.chat;
 
-import java.util.function.UnaryOperator;
-import net.minecraft.class_2583;
 import net.minecraft.class_5250;
 
 public class MutableComponent extends class_5250 implements Component {
@@ -12,11 +10,6 @@ public class MutableComponent extends class_5250 implements Component {
 
     public MutableComponent append(Component sibling) {
         method_10852(sibling);
-        return this;
-    }
-
-    public MutableComponent withStyle(UnaryOperator<class_2583> styler) {
-        method_27694(styler);
         return this;
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Entity (Mojang name of class_1297). getName() is not a covariant override (no bridge).
 package net.minecraft.world.entity;
 
-import java.util.UUID;
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2561;
@@ -19,16 +18,11 @@ public class Entity extends class_1297 {
         return Component.literal(standinName);
     }
 
-    @Override
     public class_2561 method_5477() {
         return getName();
     }
 
     public Level level() {
         return (Level) method_37908();
-    }
-
-    public UUID getUUID() {
-        return method_5667();
     }
 }

@@ -133,12 +133,16 @@ class JobsTest {
     void j8ConfigScreenEditsSavesAndAppliesAtOnce() throws Exception {
         Game game = new Game().run("neoforge", "join Ash", "dex bulbasaur caught", "spawn bulbasaur",
                 "spawn eevee owned ball=ultra_ball", "tick 2", "nameplates",
-                "key open_config", "screen toggle 1.1", "screen tab 2", "screen type 2.0 Great Ball",
-                "screen toggle 2.1", "screen press 1.3", "screen drag 01 03", "screen click Done",
+                "key open_config", "screen toggle 1.1", "screen tab 2", "screen type 2.0 Grea", "screen",
+                "screen type 2.0 Great Ball", "screen toggle 2.1", "screen tab 1", "screen press 1.3", "screen drag 01 03",
+                "screen click Done",
                 "screen press 1.3", "screen click ↓ 1", "screen click Cancel", "screen save", "config", "tick 2",
                 "nameplates", "modlist catchindicator");
         assertTrue(game.after("nameplates", 1).contains("#1 name   [font catchindicator:icons #FFFFFF]\"\\uA010\" \" Bulbasaur\""));
         assertTrue(game.after("nameplates", 1).contains("#2 name   [font catchindicator:icons #FFFFFF]\"\\uA012\" \" Eevee\""));
+        // The rows' own renders: the dropdown's fallback icon while the typed name is invalid, the Display Order button.
+        assertTrue(game.after("screen").contains("item 236,46 minecraft:barrier"));
+        assertTrue(game.after("screen click Done").contains("button 224,120 76x20 \"Edit Order\""));
         String file = game.after("config").replaceAll("\\s+", "");
         assertTrue(file.contains("\"showSizeSuffix\":true"), file);
         assertTrue(file.contains("\"usePartyCaughtBall\":false"), file);

@@ -1,4 +1,4 @@
 // Stand-in for Cobblemon's Priority (event subscription order); the game here is a stand-in.
 package com.cobblemon.mod.common.api;
 
-public enum Priority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }
+public enum Priority { NORMAL, LOWEST }

@@ -10,15 +10,11 @@ public class FancyAdvancementToast implements class_368 {
     private boolean isDead;
     private final GeneralConfigData config;
     private final FancyToastAnimation animation;
-    private final class_2960 soundId, backgroundId, frameId;
     private long age;
 
     public FancyAdvancementToast(class_310 client, GeneralConfigData config, AdvancementDisplay display, class_2960 soundId, class_2960 backgroundId, class_2960 frameId) {
         this.config = config;
         this.animation = new FancyToastAnimation(client.field_1772, display);
-        this.soundId = soundId;
-        this.backgroundId = backgroundId;
-        this.frameId = frameId;
     }
 
     // Ages the toast by the game's toast clock (ms since shown); it dies once its display time is over.
@@ -38,10 +34,5 @@ public class FancyAdvancementToast implements class_368 {
         if (isDead) return class_369.field_2209;
         render(graphics, (timeMs % 50L) / 50F);
         return class_369.field_2210;
-    }
-
-    @Override
-    public String toString() {
-        return "FancyAdvancementToast[\"" + animation.display.header.method_10851() + "\" / \"" + animation.display.title.method_10851() + "\" sound " + soundId + " background " + backgroundId + " frame " + frameId + (isDead ? " dead" : "") + "]";
     }
 }

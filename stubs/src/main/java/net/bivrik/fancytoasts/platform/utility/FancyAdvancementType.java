@@ -4,9 +4,7 @@ package net.bivrik.fancytoasts.platform.utility;
 import net.bivrik.fancytoasts.core.Color;
 
 public enum FancyAdvancementType {
-    TASK(AdvancementType.TASK, 0xFFFF00),
-    GOAL(AdvancementType.GOAL, 0xFFFF00),
-    CHALLENGE(AdvancementType.CHALLENGE, 0xFF88FF);
+    TASK(AdvancementType.TASK, 0xFFFF00);
 
     private final AdvancementType conventionalType;
     private final Color titleColor;

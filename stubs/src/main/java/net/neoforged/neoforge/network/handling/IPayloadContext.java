@@ -1,8 +1,5 @@
-// Stand-in for NeoForge's IPayloadContext: the receiving side's player.
+// Stand-in for NeoForge's IPayloadContext: what a payload handler is handed beside the payload.
 package net.neoforged.neoforge.network.handling;
 
-import net.minecraft.class_1657;
-
 public interface IPayloadContext {
-    class_1657 player();
 }

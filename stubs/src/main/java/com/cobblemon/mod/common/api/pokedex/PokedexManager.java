@@ -37,13 +37,6 @@ public final class PokedexManager {
         return BY_PLAYER.computeIfAbsent(playerUuid, PokedexManager::new);
     }
 
-    public PokedexEntryProgress get(class_2960 speciesId, String form) {
-        Species species = species(speciesId);
-        SpeciesDexRecord record = records.get(species.getResourceIdentifier());
-        FormDexRecord formRecord = record == null ? null : record.forms().get(form(species, form).getName().toLowerCase(java.util.Locale.ROOT));
-        return formRecord == null ? PokedexEntryProgress.UNREGISTERED : formRecord.getKnowledge();
-    }
-
     /** One change: Pre (record still old), update, Post, then an incremental sync (or joins the open group). */
     public void set(class_2960 speciesId, String form, PokedexEntryProgress progress) {
         Species species = species(speciesId);

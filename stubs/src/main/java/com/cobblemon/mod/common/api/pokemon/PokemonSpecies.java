@@ -3,7 +3,6 @@ package com.cobblemon.mod.common.api.pokemon;
 
 import com.cobblemon.mod.common.pokemon.Species;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -34,6 +33,4 @@ public final class PokemonSpecies {
     public static Species getByIdentifier(class_2960 id) {
         return "cobblemon".equals(id.method_12836()) ? BY_NAME.get(id.method_12832()) : null;
     }
-
-    public static Collection<Species> getSpecies() { return BY_NAME.values(); }
 }

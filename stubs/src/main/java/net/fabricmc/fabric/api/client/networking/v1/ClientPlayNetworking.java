@@ -1,7 +1,6 @@
 // Stand-in for Fabric API's ClientPlayNetworking: handlers run on the client game thread.
 package net.fabricmc.fabric.api.client.networking.v1;
 
-import net.minecraft.class_310;
 import net.minecraft.class_8710;
 import standin.net.PayloadChannels;
 
@@ -14,7 +13,7 @@ public final class ClientPlayNetworking {
         if (!PayloadChannels.hasCodec(type.id())) {
             throw new IllegalArgumentException("Cannot register handler as no payload type has been registered with name \"" + type.id() + "\"");
         }
-        Context context = class_310::method_1551;
+        Context context = new Context() {};
         return PayloadChannels.registerClientHandler(type.id(), payload -> handler.receive((T) payload, context), true);
     }
 
@@ -24,6 +23,5 @@ public final class ClientPlayNetworking {
     }
 
     public interface Context {
-        class_310 client();
     }
 }
