@@ -9,14 +9,7 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import standin.net.PayloadChannels;
 
 public final class PayloadRegistrar {
-    private final HandlerThread thread;
-
     public PayloadRegistrar(String version) {
-        this(HandlerThread.MAIN);
-    }
-
-    private PayloadRegistrar(HandlerThread thread) {
-        this.thread = thread;
     }
 
     public PayloadRegistrar versioned(String version) {
@@ -27,8 +20,9 @@ public final class PayloadRegistrar {
         return this;
     }
 
+    // MAIN, the only thread here: handlers run on the client game thread.
     public PayloadRegistrar executesOn(HandlerThread thread) {
-        return new PayloadRegistrar(thread);
+        return this;
     }
 
     @SuppressWarnings("unchecked")
@@ -36,7 +30,7 @@ public final class PayloadRegistrar {
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         PayloadChannels.registerCodec(type.id(), codec);
         IPayloadContext context = new IPayloadContext() {};
-        PayloadChannels.registerClientHandler(type.id(), payload -> handler.handle((T) payload, context), thread == HandlerThread.MAIN);
+        PayloadChannels.registerClientHandler(type.id(), payload -> handler.handle((T) payload, context), true);
         return this;
     }
 }
