@@ -249,9 +249,11 @@ public final class PokedexRefreshManager {
             return;
         }
 
-        // A throttled sync is dropped. It does not queue a refresh.
+        // A throttled sync queues a refresh, which re-reads the client Pokedex on a later tick.
         if (shouldRunFullPokedexSync()) {
             compareCompletedPokedexUpdate(clientPokedexManagerOrData, "Cobblemon client sync", false);
+        } else {
+            requestClientPokedexRefresh("throttled Cobblemon client sync");
         }
     }
 

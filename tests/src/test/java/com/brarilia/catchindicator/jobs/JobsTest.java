@@ -83,6 +83,15 @@ class JobsTest {
         assertTrue(game.after("hud", 3).contains("\"Snorlax\""));
     }
 
+    @Test
+    void j5AFullSyncWithinTheThrottleIsReadOnALaterTick() throws Exception {
+        // Eevee is caught while the mod is off; the full sync right after turning it on is throttled.
+        Game game = new Game().run("neoforge", "join Ash", "dex eevee seen", "key open_config", "screen toggle 0.0",
+                "screen save", "dex eevee caught", "key open_config", "screen toggle 0.0", "screen save", "sync",
+                "spawn eevee", "tick 3", "nameplates");
+        assertTrue(game.after("nameplates").contains("#1 name   [font catchindicator:icons #FFFFFF]\"\\uA010\" \" Eevee\""));
+    }
+
     @ParameterizedTest
     @ValueSource(strings = {"neoforge", "fabric"})
     void j6NameplatesShowStatusAndMarksInTheConfiguredOrder(String loader) throws Exception {
