@@ -59,12 +59,11 @@ public final class CatchIndicatorNeoForge {
                 .versioned("1.0.0")
                 .optional()
                 .executesOn(HandlerThread.MAIN);
-        // Registered client-bound only, so the server accepts no such payload from clients. The
-        // cast holds because the codec decodes CaptureDiscoveryPacket.
+        // Registered client-bound only, so the server accepts no such payload from clients.
         registrar.playToClient(
                 CatchIndicatorNetwork.CAPTURE_DISCOVERY.getPayloadId(),
                 CatchIndicatorNetwork.CAPTURE_DISCOVERY.getCodec(),
-                (payload, context) -> CatchIndicatorNetwork.handleCaptureDiscoveryClient((CaptureDiscoveryPacket) payload)
+                (payload, context) -> CatchIndicatorNetwork.handleCaptureDiscoveryClient(payload)
         );
     }
 

@@ -6,7 +6,6 @@ import com.cobblemon.mod.common.net.PacketRegisterInfo;
 import java.util.UUID;
 
 import net.minecraft.class_3222;
-import net.minecraft.class_9129;
 
 /**
  * Hub réseau plateforme du système de découverte.
@@ -42,7 +41,7 @@ public final class CatchIndicatorNetwork {
     public static final PacketRegisterInfo<CaptureDiscoveryPacket> CAPTURE_DISCOVERY =
             new PacketRegisterInfo<>(
                     CaptureDiscoveryPacket.ID,
-                    buf -> CaptureDiscoveryPacket.decode((class_9129) buf),
+                    buf -> CaptureDiscoveryPacket.decode(buf),
                     new PacketHandler<CaptureDiscoveryPacket>() {},
                     null
             );

@@ -5,7 +5,6 @@ import com.brarilia.catchindicator.client.CatchIndicatorClientConfig;
 import com.brarilia.catchindicator.client.DiscoveryToastManager;
 import com.brarilia.catchindicator.client.PokemonNameRefreshScheduler;
 import com.brarilia.catchindicator.client.gui.CatchIndicatorConfigScreen;
-import com.brarilia.catchindicator.network.CaptureDiscoveryPacket;
 import com.brarilia.catchindicator.network.CatchIndicatorNetwork;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -37,7 +36,7 @@ public final class CatchIndicatorFabricClient implements ClientModInitializer {
         // Récepteur réseau client
         ClientPlayNetworking.registerGlobalReceiver(
                 CatchIndicatorNetwork.CAPTURE_DISCOVERY.getPayloadId(),
-                (packet, context) -> CatchIndicatorNetwork.handleCaptureDiscoveryClient((CaptureDiscoveryPacket) packet));
+                (packet, context) -> CatchIndicatorNetwork.handleCaptureDiscoveryClient(packet));
 
         // Keybind
         openConfigKey = KeyBindingHelper.registerKeyBinding(new class_304(

@@ -6,7 +6,6 @@ import com.brarilia.catchindicator.client.PokemonNameCache;
 import com.brarilia.catchindicator.client.PokemonNameRefreshScheduler;
 import com.brarilia.catchindicator.client.PokemonNameplateSuffixHelper;
 
-import net.minecraft.class_1297;
 import net.minecraft.class_156;
 import net.minecraft.class_2561;
 import net.minecraft.class_5250;
@@ -84,12 +83,11 @@ public abstract class PokemonEntityNameMixin {
             return null;
         }
 
-        class_1297 self = pokemonEntity;
-        PokemonNameCache.CacheEntry entry = PokemonNameCache.getOrCreate(self, original, context);
+        PokemonNameCache.CacheEntry entry = PokemonNameCache.getOrCreate(pokemonEntity, original, context);
         // Requests a refresh only if the entry asks for one and its earliest allowed refresh time
         // has passed. The currently cached decoration is still returned now.
         if (entry.shouldRefreshWhenRendered() && entry.getNextAllowedRefreshMillis() <= class_156.method_658()) {
-            PokemonNameRefreshScheduler.requestRefresh(self, PokemonNameRefreshScheduler.Priority.BACKGROUND);
+            PokemonNameRefreshScheduler.requestRefresh(pokemonEntity, PokemonNameRefreshScheduler.Priority.BACKGROUND);
         }
 
         class_2561 decorated = entry.getDecoratedName(context);

@@ -9,7 +9,6 @@ import com.brarilia.catchindicator.client.PokemonNameplateSuffixHelper;
 import net.minecraft.Util;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.world.entity.Entity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -91,9 +90,8 @@ public abstract class PokemonEntityNameMixin {
             return null;
         }
 
-        Entity self = pokemonEntity;
         PokemonNameCache.CacheEntry entry =
-                PokemonNameCache.getOrCreate(self, original, context);
+                PokemonNameCache.getOrCreate(pokemonEntity, original, context);
 
         long now = Util.getMillis();
 
@@ -101,7 +99,7 @@ public abstract class PokemonEntityNameMixin {
         // past their next allowed time are re-requested, so repeated lookups don't queue early.
         if (entry.shouldRefreshWhenRendered() && entry.getNextAllowedRefreshMillis() <= now) {
             PokemonNameRefreshScheduler.requestRefresh(
-                    self,
+                    pokemonEntity,
                     PokemonNameRefreshScheduler.Priority.BACKGROUND
             );
         }

@@ -8,7 +8,6 @@ import com.brarilia.catchindicator.client.PokemonNameRefreshScheduler;
 import net.minecraft.Util;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.world.entity.Entity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -78,13 +77,12 @@ public abstract class PokemonEntityNameMixin {
             return null;
         }
 
-        Entity self = pokemonEntity;
-        PokemonNameCache.CacheEntry entry = PokemonNameCache.getOrCreate(self, original, context);
+        PokemonNameCache.CacheEntry entry = PokemonNameCache.getOrCreate(pokemonEntity, original, context);
         long now = Util.getMillis();
         // A refresh is requested only when the entry is stale and its throttle time has passed.
         // The current call still returns whatever is cached now.
         if (entry.isDirty() && entry.getNextAllowedRefreshMillis() <= now) {
-            PokemonNameRefreshScheduler.requestRefresh(self, PokemonNameRefreshScheduler.Priority.BACKGROUND);
+            PokemonNameRefreshScheduler.requestRefresh(pokemonEntity, PokemonNameRefreshScheduler.Priority.BACKGROUND);
         }
 
         Component decorated = entry.getDecoratedName(context);
