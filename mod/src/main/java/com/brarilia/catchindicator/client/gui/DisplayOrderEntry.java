@@ -38,7 +38,7 @@ final class DisplayOrderEntry extends AbstractConfigListEntry<List<CatchIndicato
         // every frame.
         this.editButton = class_4185.method_46430(class_2561.method_43471("catchindicator.config.display_order.button"), button ->
                         class_310.method_1551().method_1507(new DisplayOrderEditorScreen(this.getConfigScreen(), this.value, this::setValue)))
-                .method_46434(0, 0, 110, 20)
+                .method_46434(0, 0, DisplayOrderEntryLayout.BUTTON_MAX_WIDTH, 20)
                 .method_46431();
     }
 
@@ -96,8 +96,10 @@ final class DisplayOrderEntry extends AbstractConfigListEntry<List<CatchIndicato
         // entirely.
         if (layout.labelWidth() > 0) {
             // Clip the label so it cannot overlap the button
-            graphics.method_44379(x + 8, y, x + 8 + layout.labelWidth(), y + entryHeight);
-            graphics.method_51439(font, this.getFieldName(), x + 8, textY, this.getPreferredTextColor(), false);
+            graphics.method_44379(x + DisplayOrderEntryLayout.LABEL_LEFT_INSET, y,
+                    x + DisplayOrderEntryLayout.LABEL_LEFT_INSET + layout.labelWidth(), y + entryHeight);
+            graphics.method_51439(font, this.getFieldName(), x + DisplayOrderEntryLayout.LABEL_LEFT_INSET, textY,
+                    this.getPreferredTextColor(), false);
             graphics.method_44380();
         }
     }
