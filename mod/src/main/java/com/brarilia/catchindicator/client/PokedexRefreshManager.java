@@ -52,7 +52,7 @@ public final class PokedexRefreshManager {
      * Only this flag is volatile. isCacheReady and getCachedStatus read it through public entry
      * points.
      */
-    private static volatile boolean CACHE_READY = false;
+    private static volatile boolean cacheReady = false;
     /**
      * Bumped on every applied full, partial or action snapshot, even one that changed nothing. It
      * resets to 0 only when the cache state is cleared.
@@ -112,7 +112,7 @@ public final class PokedexRefreshManager {
                 return DiscoveryStatus.SEEN;
             }
         }
-        if (!CACHE_READY) {
+        if (!cacheReady) {
             requestClientPokedexRefresh("cache lookup before snapshot was ready");
         }
         return DiscoveryStatus.UNKNOWN;
@@ -126,16 +126,16 @@ public final class PokedexRefreshManager {
             return;
         }
 
-        String s = anyId.trim();
-        if (s.isEmpty()) {
+        String id = anyId.trim();
+        if (id.isEmpty()) {
             return;
         }
 
         Set<String> changedIds = new HashSet<>();
         // markSeen is called unconditionally, not inside a short-circuit. A caught id is therefore
         // always recorded as seen as well.
-        boolean changed = markCaught(s, changedIds);
-        if (markSeen(s, changedIds)) {
+        boolean changed = markCaught(id, changedIds);
+        if (markSeen(id, changedIds)) {
             changed = true;
         }
         if (changed) {
@@ -369,7 +369,7 @@ public final class PokedexRefreshManager {
         SEEN_SPECIES.clear();
         CAUGHT_SPECIES.clear();
         SEEN_FORM_KEYS.clear();
-        CACHE_READY = false;
+        cacheReady = false;
         clientSyncSequence = 0L;
         missingPokedexRecordsWarned = false;
         unavailableRefreshWarned = false;
@@ -434,12 +434,12 @@ public final class PokedexRefreshManager {
      * and player.
      */
     public static void clearSessionAfterDisconnect() {
-        if (!sessionActive && !CACHE_READY) {
+        if (!sessionActive && !cacheReady) {
             return;
         }
         String disconnectedSessionKey = activeSessionKey;
         UUID disconnectedPlayerUuid = activePlayerUuid;
-        PokedexSnapshot disconnectedSnapshot = CACHE_READY ? snapshotFromCurrentCache() : null;
+        PokedexSnapshot disconnectedSnapshot = cacheReady ? snapshotFromCurrentCache() : null;
         // The snapshot is taken before clearing, because clearing empties the sets it reads from.
         clearClientCacheState(false);
         if (disconnectedSessionKey != null
@@ -463,7 +463,7 @@ public final class PokedexRefreshManager {
             return;
         }
 
-        // Applied as complete without popups, which also sets CACHE_READY. Discoveries made while
+        // Applied as complete without popups, which also sets cacheReady. Discoveries made while
         // offline then show up as popups on the next sync.
         applySnapshot(retainedSnapshot, true, false);
         initialDiscoveryBaselinePending = false;
@@ -478,7 +478,7 @@ public final class PokedexRefreshManager {
      * Keeps the cached sets across the transition. It only marks names dirty and queues a refresh.
      */
     public static void preserveSnapshotDuringDimensionChange() {
-        if (CACHE_READY) {
+        if (cacheReady) {
             CatchIndicator.LOGGER.debug("Pokedex snapshot preserved during dimension change");
         }
         PokemonNameCache.markAllDirty();
@@ -565,7 +565,7 @@ public final class PokedexRefreshManager {
         if (!CatchIndicatorClientConfig.isEnabled()) {
             return false;
         }
-        return CACHE_READY;
+        return cacheReady;
     }
 
     static PokedexSnapshot snapshotForTesting(Map<String, DiscoveryStatus> statuses,
@@ -709,7 +709,7 @@ public final class PokedexRefreshManager {
         clientSyncSequence++;
         // An empty partial does not make the cache ready or end the initial baseline.
         if (!partial.isEmpty()) {
-            CACHE_READY = true;
+            cacheReady = true;
             initialDiscoveryBaselinePending = false;
         }
     }
@@ -733,11 +733,11 @@ public final class PokedexRefreshManager {
      */
     private static void capturePreActionSnapshot(PokedexSnapshot snapshot) {
         if (snapshot == null) {
-            preActionSnapshot = CACHE_READY ? snapshotFromCurrentCache() : null;
+            preActionSnapshot = cacheReady ? snapshotFromCurrentCache() : null;
             return;
         }
         preActionSnapshot = snapshot;
-        if (!CACHE_READY && !snapshot.isEmpty()) {
+        if (!cacheReady && !snapshot.isEmpty()) {
             applySnapshot(snapshot, true, false);
         }
     }
@@ -877,11 +877,11 @@ public final class PokedexRefreshManager {
         boolean initialBaselineApplied =
                 initialDiscoveryBaselinePending && (completeSnapshot || !next.isEmpty());
         boolean firstSnapshotApplied =
-                !CACHE_READY
+                !cacheReady
                         && next != null
                         && !next.isEmpty();
         if (completeSnapshot || initialBaselineApplied || firstSnapshotApplied) {
-            CACHE_READY = true;
+            cacheReady = true;
         }
         if (initialBaselineApplied) {
             initialDiscoveryBaselinePending = false;
@@ -917,11 +917,11 @@ public final class PokedexRefreshManager {
         return species + "#" + form;
     }
 
-    private static DiscoveryStatus mapProgress(PokedexEntryProgress p) {
-        if (p == null) {
+    private static DiscoveryStatus mapProgress(PokedexEntryProgress progress) {
+        if (progress == null) {
             return DiscoveryStatus.UNKNOWN;
         }
-        return switch (p) {
+        return switch (progress) {
             case OWNED -> DiscoveryStatus.CAUGHT;
             case SEEN -> DiscoveryStatus.SEEN;
             case UNREGISTERED -> DiscoveryStatus.UNKNOWN;
@@ -1009,7 +1009,7 @@ public final class PokedexRefreshManager {
     }
 
     private static boolean shouldNotifyDiscoveries() {
-        return CACHE_READY
+        return cacheReady
                 && !initialDiscoveryBaselinePending
                 && CatchIndicatorClientConfig.discoveryPopups();
     }

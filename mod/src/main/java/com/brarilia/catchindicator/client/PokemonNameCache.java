@@ -305,13 +305,13 @@ public final class PokemonNameCache {
     /** Returns one context's source name without icon text for length and centering decisions. */
     public static class_2561 getNameWithoutIndicators(class_1297 entity, NameContext context,
             class_2561 fallback) {
-        CacheEntry e = CACHE.get(entity);
-        if (e == null) return fallback;
-        class_2561 baseName = e.getBaseName(context);
+        CacheEntry entry = CACHE.get(entity);
+        if (entry == null) return fallback;
+        class_2561 baseName = entry.getBaseName(context);
         if (baseName == null) return fallback;
         // Unknown entries return the same hidden or revealed text that their decoration uses.
-        if (e.getLastStatus() == DiscoveryStatus.UNKNOWN) {
-            return e.getUnknownName(context, baseName);
+        if (entry.getLastStatus() == DiscoveryStatus.UNKNOWN) {
+            return entry.getUnknownName(context, baseName);
         }
         return baseName;
     }

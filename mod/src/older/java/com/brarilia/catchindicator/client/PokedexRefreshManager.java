@@ -23,7 +23,7 @@ public final class PokedexRefreshManager {
     private static final Set<String> CAUGHT_SPECIES = new HashSet<>();
     private static final Set<String> SEEN_FORM_KEYS = new HashSet<>();
     private static final Set<String> SERVER_DISCOVERY_KEYS_DURING_ACTION = new HashSet<>();
-    private static volatile boolean CACHE_READY = false;
+    private static volatile boolean cacheReady = false;
     private static long clientSyncSequence = 0L;
     private static boolean missingPokedexRecordsWarned = false;
     private static int pokedexActionDepth = 0;
@@ -311,7 +311,7 @@ public final class PokedexRefreshManager {
         SEEN_SPECIES.clear();
         CAUGHT_SPECIES.clear();
         SEEN_FORM_KEYS.clear();
-        CACHE_READY = false;
+        cacheReady = false;
         clientSyncSequence = 0L;
         missingPokedexRecordsWarned = false;
         pokedexActionDepth = 0;
@@ -328,7 +328,7 @@ public final class PokedexRefreshManager {
 
         if (!CatchIndicatorClientConfig.isEnabled()) return false;
 
-        return CACHE_READY;
+        return cacheReady;
     }
 
     static PokedexSnapshot snapshotForTesting(Map<String, DiscoveryStatus> statuses, Set<String> knownFormKeys) {
@@ -403,14 +403,14 @@ public final class PokedexRefreshManager {
     private static void capturePreActionSnapshot(PokedexSnapshot snapshot) {
 
         if (snapshot == null) {
-            preActionSnapshot = CACHE_READY ? snapshotFromCurrentCache() : null;
+            preActionSnapshot = cacheReady ? snapshotFromCurrentCache() : null;
             return;
         }
 
         preActionSnapshot = snapshot;
-        // Seeds an empty cache from the first complete data. No popups fire because CACHE_READY is
+        // Seeds an empty cache from the first complete data. No popups fire because cacheReady is
         // still false.
-        if (!CACHE_READY) applySnapshot(snapshot, true);
+        if (!cacheReady) applySnapshot(snapshot, true);
     }
 
     /**
@@ -514,7 +514,7 @@ public final class PokedexRefreshManager {
         if (changed || formKeysChanged) PokemonNameCache.markDirtyForSpecies(changedIds);
         // The cache counts as ready only after a complete snapshot. Until then,
         // shouldNotifyDiscoveries stays false, so the first full sync never produces popups.
-        if (completeSnapshot) CACHE_READY = true;
+        if (completeSnapshot) cacheReady = true;
     }
 
     /**
@@ -848,7 +848,7 @@ public final class PokedexRefreshManager {
 
     private static boolean shouldNotifyDiscoveries() {
 
-        return CACHE_READY && CatchIndicatorClientConfig.discoveryPopups();
+        return cacheReady && CatchIndicatorClientConfig.discoveryPopups();
     }
 
     private static boolean collectChangedFormSpecies(Set<String> current, Set<String> next, Set<String> changedIds) {

@@ -34,7 +34,7 @@ public final class CatchIndicatorNetwork {
      */
     private static Sender sender;
 
-    public static void setSender(Sender s) { sender = s; }
+    public static void setSender(Sender value) { sender = value; }
 
     // ── PacketRegisterInfo ────────────────────────────────────────────────────
 
@@ -79,12 +79,12 @@ public final class CatchIndicatorNetwork {
         try {
             // The class is looked up by name at call time, so this string must follow any rename
             // or move of the handler.
-            Class<?> cls = Class.forName(
+            Class<?> handlerClass = Class.forName(
                     "com.brarilia.catchindicator.client.CaptureDiscoveryClientHandler");
             // Expects a static handle(CaptureDiscoveryPacket). A failed lookup or an exception
             // thrown inside handle (wrapped as InvocationTargetException) is swallowed, and the
             // packet is dropped silently.
-            cls.getMethod("handle", CaptureDiscoveryPacket.class).invoke(null, packet);
+            handlerClass.getMethod("handle", CaptureDiscoveryPacket.class).invoke(null, packet);
         } catch (ReflectiveOperationException ignored) {
         }
     }
