@@ -237,7 +237,7 @@ public final class PokemonNameRefreshScheduler {
             return;
         }
 
-        // A Pokemon counts as caught when method_6181 is true or it is not wild, whatever the
+        // A Pokemon counts as caught when it is tamed (method_6181) or not wild, whatever the
         // pokedex cache says.
         boolean owned = pokemonEntity.method_6181() || !pokemon.isWild();
         entry.observeIdentity(pokemon.getSpecies(), pokemon.getForm(), owned);
@@ -335,7 +335,8 @@ public final class PokemonNameRefreshScheduler {
     }
 
     /**
-     * Prefers the local save path, then the non-blank field_3761, then the non-blank field_3752.
+     * Prefers the local save path, then the non-blank server address (field_3761), then the
+     * non-blank server name (field_3752).
      * The identity-hash fallback identifies only this connection object. Each kind gets its own
      * prefix so keys of different kinds cannot match.
      */

@@ -54,7 +54,7 @@ public final class CatchIndicatorFabricClient implements ClientModInitializer {
             // Runs on every client tick, before the key check and whether or not a world is
             // loaded.
             PokemonNameRefreshScheduler.onClientTick(client);
-            // The loop runs as long as method_1436 returns true, even when no screen can be
+            // The loop consumes every queued press (method_1436), even when no screen can be
             // opened.
             while (openConfigKey.method_1436()) {
                 // The screen opens only when both client fields are non-null. Otherwise that true

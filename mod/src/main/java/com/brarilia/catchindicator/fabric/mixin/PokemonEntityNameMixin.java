@@ -50,7 +50,7 @@ public abstract class PokemonEntityNameMixin {
         }
 
         class_2561 original = cir.getReturnValue();
-        // For alpha-marked Pokémon, the titled result is replaced by a fresh method_5477 call. The
+        // For alpha-marked Pokémon, the titled result is replaced by a fresh getName (method_5477) call. The
         // flag is still set during that call, so it comes back undecorated. finally clears the
         // flag even if it throws.
         if (PokemonNameplateSuffixHelper.hasAlphaMark(pokemonEntity.getPokemon())) {
