@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** Jobs J1-J8 of DESIGN.md, each run from the mod jar in a loader stand-in. */
+/** What the mod does, each run from the mod jar in a loader stand-in. */
 class JobsTest {
     private static final String POPUPS_ON = "{\"discoveryPopups\": true}";
     private static final String SENT = "[net] sent catchindicator:capture_discovery\n";
@@ -25,7 +25,7 @@ class JobsTest {
     }
 
     @Test
-    void j1NeoForgeStartRegistersPayloadSenderKeyScreenAndListeners() throws Exception {
+    void neoForgeStartRegistersPayloadSenderKeyScreenAndListeners() throws Exception {
         Game game = new Game().run("neoforge", "join Ash", "dex pikachu seen", "spawn pikachu", "tick 2", "nameplates",
                 "key open_config");
         assertTrue(start(game).contains("PokemonEntity <- com.brarilia.catchindicator.neoforge.mixin.PokemonEntityNameMixin"));
@@ -38,7 +38,7 @@ class JobsTest {
     }
 
     @Test
-    void j2FabricStartRunsMainThenClientEntryPoints() throws Exception {
+    void fabricStartRunsMainThenClientEntryPoints() throws Exception {
         Game game = new Game().run("fabric", "join Ash", "dex pikachu seen", "spawn pikachu", "tick 2", "nameplates",
                 "key open_config");
         String start = start(game);
@@ -53,7 +53,7 @@ class JobsTest {
     }
 
     @Test
-    void j3OnlyAPokedexMoveUpSendsADiscovery() throws Exception {
+    void onlyAPokedexMoveUpSendsADiscovery() throws Exception {
         Game game = new Game().run("fabric", "join Ash", "dex eevee seen", "dex eevee seen", "dex eevee caught",
                 "dex eevee unknown", "dex eevee seen");
         assertEquals(1, count(game.after("dex eevee seen", 1), SENT));
@@ -63,14 +63,14 @@ class JobsTest {
     }
 
     @Test
-    void j4ThePayloadTravelsEncodedAndReachesTheClientHandler() throws Exception {
+    void thePayloadTravelsEncodedAndReachesTheClientHandler() throws Exception {
         Game game = new Game().run("neoforge", "join Ash", "dex vulpix alolan caught", "leave", "dex vulpix alolan seen");
         assertEquals(SENT + HANDLED, game.after("dex vulpix alolan caught"));
         assertFalse(game.after("dex vulpix alolan seen").contains(HANDLED));
     }
 
     @Test
-    void j5CacheKeepsItsBaselineAcrossActionsDimensionsAndRejoin() throws Exception {
+    void cacheKeepsItsBaselineAcrossActionsDimensionsAndRejoin() throws Exception {
         Game game = new Game().config(POPUPS_ON).run("fabric", "join Ash", "fancytoasts off", "dex eevee seen", "hud",
                 "dexgroup pikachu=seen vulpix#alolan=seen", "spawn pikachu", "tick 2", "nameplates",
                 "dimension minecraft:the_nether", "spawn pikachu", "tick 2", "nameplates",
@@ -84,7 +84,7 @@ class JobsTest {
     }
 
     @Test
-    void j5AFullSyncWithinTheThrottleIsReadOnALaterTick() throws Exception {
+    void aFullSyncWithinTheThrottleIsReadOnALaterTick() throws Exception {
         // Eevee is caught while the mod is off; the full sync right after turning it on is throttled.
         Game game = new Game().run("neoforge", "join Ash", "dex eevee seen", "key open_config", "screen toggle 0.0",
                 "screen save", "dex eevee caught", "key open_config", "screen toggle 0.0", "screen save", "sync",
@@ -94,7 +94,7 @@ class JobsTest {
 
     @ParameterizedTest
     @ValueSource(strings = {"neoforge", "fabric"})
-    void j6NameplatesShowStatusAndMarksInTheConfiguredOrder(String loader) throws Exception {
+    void nameplatesShowStatusAndMarksInTheConfiguredOrder(String loader) throws Exception {
         Game game = new Game().config("{\"showSizeSuffix\": true, \"displayOrder\": [\"NAME\", \"BALL\", \"GENDER\"]}")
                 .run(loader, "join Ash", "dex bulbasaur seen", "dex pikachu caught",
                         "spawn squirtle shiny gender=female", "spawn bulbasaur size=XL", "spawn pikachu alpha gender=male",
@@ -115,7 +115,7 @@ class JobsTest {
     }
 
     @Test
-    void j7PopupsGoToFancyToastsOrFallBackAfterTheFirstSync() throws Exception {
+    void popupsGoToFancyToastsOrFallBackAfterTheFirstSync() throws Exception {
         Game game = new Game().config(POPUPS_ON).run("neoforge", "join Ash", "dex eevee seen", "hud",
                 "dex squirtle seen", "tick 2", "hud",
                 "fancytoasts ignore catchindicator:discovery", "dex charmander seen", "tick 2", "hud",
@@ -132,14 +132,14 @@ class JobsTest {
     }
 
     @Test
-    void j7WithoutFancyToastsEveryPopupIsTheModsOwn() throws Exception {
+    void withoutFancyToastsEveryPopupIsTheModsOwn() throws Exception {
         Game game = new Game().config(POPUPS_ON).run("fabric --no-fancytoasts", "join Ash", "dex eevee seen",
                 "dex squirtle seen", "hud");
         assertTrue(game.after("hud").contains("pokemon 21,20 cobblemon:squirtle"));
     }
 
     @Test
-    void j8ConfigScreenEditsSavesAndAppliesAtOnce() throws Exception {
+    void configScreenEditsSavesAndAppliesAtOnce() throws Exception {
         Game game = new Game().run("neoforge", "join Ash", "dex bulbasaur caught", "spawn bulbasaur",
                 "spawn eevee owned ball=ultra_ball", "tick 2", "nameplates",
                 "key open_config", "screen toggle 1.1", "screen tab 2", "screen type 2.0 Grea", "screen",
